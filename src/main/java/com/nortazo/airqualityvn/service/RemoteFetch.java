@@ -15,8 +15,9 @@ import org.json.JSONObject;
 
 public class RemoteFetch {
 
-    private static final String AQICN_API = "https://api.waqi.info/feed/@%s/?token=%s";
-    private static final String AQICN_API_BY_LOCATION = "https://api.waqi.info/feed/geo:%s;%s/?token=%s";
+    private static final String AQICN_SERVER = System.getProperty("aqicn.api", "https://api.waqi.info");
+    private static final String AQICN_API = AQICN_SERVER + "/feed/@%s/?token=%s";
+    private static final String AQICN_API_BY_LOCATION = AQICN_SERVER + "/feed/geo:%s;%s/?token=%s";
 
     private Activity activity;
 
