@@ -38,13 +38,14 @@ public class RemoteFetch {
             // The query string carries the API token, so it is left out of the log
             Log.i("AirQualityVN", "url=" + url.getProtocol() + "://" + url.getHost() + url.getPath());
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            StringBuffer json = new StringBuffer(1024);
-            String tmp = "";
-            while ((tmp = reader.readLine()) != null)
-                json.append(tmp).append("\n");
-            reader.close();
-            ret = json.toString();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                StringBuffer json = new StringBuffer(1024);
+                String tmp = "";
+                while ((tmp = reader.readLine()) != null)
+                    json.append(tmp).append("\n");
+                reader.close();
+                ret = json.toString();
+            }
         } catch (Exception ex) {
             return null;
         }
