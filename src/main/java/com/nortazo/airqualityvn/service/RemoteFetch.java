@@ -43,7 +43,6 @@ public class RemoteFetch {
                 String tmp = "";
                 while ((tmp = reader.readLine()) != null)
                     json.append(tmp).append("\n");
-                reader.close();
                 ret = json.toString();
             }
         } catch (Exception ex) {
