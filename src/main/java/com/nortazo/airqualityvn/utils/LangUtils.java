@@ -14,10 +14,10 @@ public class LangUtils {
      * getIdentifier returns 0 for an unknown name, and getString(0) then throws
      * Resources.NotFoundException.
      */
-    public String getStringResourceByName(String aString) {
+    public String getStringResourceByName(String name) {
         String packageName = currentActivity.getPackageName();
         int resId = currentActivity.getResources()
-                                   .getIdentifier(aString, "string", packageName);
+                                   .getIdentifier(name, "string", packageName);
         return currentActivity.getString(resId);
     }
 }
