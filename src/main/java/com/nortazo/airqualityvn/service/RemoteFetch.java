@@ -40,9 +40,9 @@ public class RemoteFetch {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
                 StringBuffer json = new StringBuffer(1024);
-                String tmp = "";
-                while ((tmp = reader.readLine()) != null)
-                    json.append(tmp).append("\n");
+                String line;
+                while ((line = reader.readLine()) != null)
+                    json.append(line).append("\n");
                 ret = json.toString();
             }
         } catch (Exception ex) {
